@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity() {
         loading = Loading(this)
         db = FirebaseFirestore.getInstance()
         // Reload users from Firestore when the day of week changes, otherwise use the cached list
-        if (pref.getPref().contains("dateLikes")){
+        if (pref.pref.contains("dateLikes")){
             // Only the weekday (1–7) is stored, so the cache is compared by weekday, not full
             // date.
             val c: Int = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
@@ -135,6 +135,6 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Refreshed on every resume so coin changes made elsewhere show here.
-        _coin.text = pref.getCoin().toString()
+        _coin.text = pref.coin.toString()
     }
 }

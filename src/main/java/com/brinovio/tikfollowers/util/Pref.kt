@@ -27,7 +27,7 @@ class Pref(val context: Context) {
         pref.edit().putString("pic", pic).apply()
     }
 
-    fun getDetails(): Profile {
+    val details: Profile get() {
         // Missing keys fall back to the empty string, so a never-saved profile has all fields
         // empty.
         return Profile(pref.getString("name", "")!!,
@@ -39,7 +39,9 @@ class Pref(val context: Context) {
 
     //region Set Date
 
-    fun setDate(coin: Int) {
+    var date: Int
+        get() = pref.getInt("date", 0)
+        set(coin) {
         // The parameter is named coin but is stored as the "date" value.
         pref.edit().putInt("date", coin).apply()
     }
@@ -54,14 +56,14 @@ class Pref(val context: Context) {
 
     fun getDateLikes() = pref.getInt("dateLikes", 0)
 
-    fun getDate() = pref.getInt("date", 0)
-
     //endregion
 
     //region Set Coin
 
-    fun setCoin(coin: Int) {
-        // getCoin returns 0 until this has been called once.
+    var coin: Int
+        get() = pref.getInt("coin", 0)
+        set(coin) {
+        // coin reads 0 until it has been set once.
         pref.edit().putInt("coin", coin).apply()
     }
 
@@ -69,9 +71,7 @@ class Pref(val context: Context) {
 
     //region Get Coin and Name
 
-    fun getCoin() = pref.getInt("coin", 0)
-
-    fun getName() = pref.getString("name", "").toString()
+    val name get() = pref.getString("name", "").toString()
 
     //endregion
 }

@@ -92,7 +92,7 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun getData(name: String) {
-        val url = "https://www.tiktok.com/@$name"
+        val url = "${RetrofitClient.BASE_URL}@$name"
         if (name.isNotEmpty()) {
             // Jsoup does blocking network I/O, so the fetch runs off the main thread.
             val thread = Thread {

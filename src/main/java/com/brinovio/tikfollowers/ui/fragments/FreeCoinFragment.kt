@@ -176,7 +176,7 @@ class FreeCoinFragment : Fragment() {
     private fun giveCoin(coin:Int) {
         val coin_all = pref.coin+coin
         pref.coin = coin_all
-        MainActivity.get_coin().text = pref.coin.toString()
+        MainActivity._coin.text = pref.coin.toString()
         showToast(requireContext(),"$coin Free Coins Added")
     }
 
@@ -259,7 +259,7 @@ class FreeCoinFragment : Fragment() {
         if (USERNAME.isNotEmpty()) {
             Thread {
                 try {
-                    val doc = Jsoup.connect(tiktokURL).get()
+                    val doc = Jsoup.connect("${RetrofitClient.BASE_URL}@${USERNAME}").get()
                     val element = doc.select("#__NEXT_DATA__").first()
                     val jsonts = element.childNode(0).toString()
                     val person = Gson().fromJson(jsonts,PropsPayload::class.java)
@@ -300,7 +300,7 @@ class FreeCoinFragment : Fragment() {
                                 loading.hideLoading()
                                 val coin = pref.coin + 5
                                 pref.coin = coin
-                                MainActivity.get_coin().text = pref.coin.toString()
+                                MainActivity._coin.text = pref.coin.toString()
                                 showToast(requireContext(), "10 coin Added.")
                                 counter++
                                 setData()
@@ -332,7 +332,7 @@ class FreeCoinFragment : Fragment() {
         })
     }
     private fun checkNewUserData() {
-        val tiktokURL = "https://www.tiktok.com/@${_username}"
+        val tiktokURL = "${RetrofitClient.BASE_URL}@${_username}"
         Thread {
             try {
                 val doc = Jsoup.connect(tiktokURL).get()  // <-- IOException
@@ -346,7 +346,7 @@ class FreeCoinFragment : Fragment() {
                         loading.hideLoading()
                         val coin = pref.coin + 5
                         pref.coin = coin
-                        MainActivity.get_coin().text = pref.coin.toString()
+                        MainActivity._coin.text = pref.coin.toString()
                         showToast(requireContext(), "10 coin Added.")
                         counter++
                         setData()

@@ -96,16 +96,16 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Must run after pref is assigned. Each field calls getDetails() again, and the name is shown
+     * Must run after pref is assigned. Each field reads details again, and the name is shown
      * with a leading "@".
      */
     private fun setUpData() {
 
 
-        requireView().findViewById<TextView>(R.id.name).text = "@${pref.getDetails().name}"
-        requireView().findViewById<TextView>(R.id.followers).text = pref.getDetails().follower
-        requireView().findViewById<TextView>(R.id.likes).text = pref.getDetails().likes
+        requireView().findViewById<TextView>(R.id.name).text = "@${pref.details.name}"
+        requireView().findViewById<TextView>(R.id.followers).text = pref.details.follower
+        requireView().findViewById<TextView>(R.id.likes).text = pref.details.likes
 
-        Picasso.get().load(pref.getDetails().pic).placeholder(R.drawable.m1).into(requireView().findViewById<CircleImageView>(R.id.img))
+        Picasso.get().load(pref.details.pic).placeholder(R.drawable.m1).into(requireView().findViewById<CircleImageView>(R.id.img))
     }
 }

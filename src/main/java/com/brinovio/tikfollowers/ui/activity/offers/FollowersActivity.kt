@@ -120,7 +120,7 @@ class FollowersActivity : AppCompatActivity() {
             "You need $require Coins for this item, but you only have $get coins. " +
                     "You can buy coins or directly purchase the item"
 
-        inflate.findViewById<Button>(R.id.buy_now).setOnClickListener {
+        inflate.findViewById<Button>(R.id.buyNow).setOnClickListener {
             startActivity(
                 Intent(this, PayActivity::class.java).putExtra("pId", productId)
                     .putExtra("img", img).putExtra("title", text).putExtra("desc", desc)

@@ -149,7 +149,7 @@ class ForYouActivity : AppCompatActivity() {
 
 
     private fun getVideos(user: String) {
-        RetrofitClient.getRetrofitInstance()!!.create(TikApi::class.java).getVideo(user)
+        RetrofitClient.retrofitInstance!!.create(TikApi::class.java).getVideo(user)
             .enqueue(object : Callback<Video?> {
                 override fun onResponse(
                     call: Call<Video?>,

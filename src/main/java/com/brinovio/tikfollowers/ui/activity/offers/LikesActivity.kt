@@ -73,7 +73,7 @@ class LikesActivity : AppCompatActivity() {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "25", 75)
 
             } else {
-                showAlertDialog("25", pref.coin.toString(), "25l", R.drawable.ic_heart, "+20", "Real Likes")
+                showAlertDialog("25", pref.coin.toString(), "25l", R.drawable.ic_heart, "+25", "Real Likes")
             }
 
         }
@@ -119,7 +119,7 @@ class LikesActivity : AppCompatActivity() {
 
     private fun getVideos(user: String) {
         loading.showLoading()
-        val retro = RetrofitClient.getRetrofitInstance()
+        val retro = RetrofitClient.retrofitInstance
         val retroApi = retro!!.create(TikApi::class.java)
         val callBack = retroApi.getVideo(user)
         callBack.enqueue(object : Callback<Video?> {
@@ -232,7 +232,7 @@ class LikesActivity : AppCompatActivity() {
         view.findViewById<TextView>(R.id.desc).text =
             "You need $require Coins for this item, but you only have $get coins. You can buy coins or directly purchase the item"
 
-        view.findViewById<Button>(R.id.buyDirect).setOnClickListener {
+        view.findViewById<Button>(R.id.buyNow).setOnClickListener {
             startActivity(
                 Intent(this, PayActivity::class.java)
                     .putExtra("pId", productId)

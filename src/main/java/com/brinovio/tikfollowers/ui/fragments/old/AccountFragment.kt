@@ -38,11 +38,11 @@ class AccountFragment : Fragment() {
      * pref must already be assigned. This shows follower, following and like counts, but no name.
      */
     private fun setUpData() {
-        requireView().findViewById<TextView>(R.id.followers).text = pref.getDetails().follower
-        requireView().findViewById<TextView>(R.id.following).text = pref.getDetails().following
-        requireView().findViewById<TextView>(R.id.like).text = pref.getDetails().likes
+        requireView().findViewById<TextView>(R.id.followers).text = pref.details.follower
+        requireView().findViewById<TextView>(R.id.following).text = pref.details.following
+        requireView().findViewById<TextView>(R.id.like).text = pref.details.likes
 
-        Picasso.get().load(pref.getDetails().pic).placeholder(R.drawable.m1).into(requireView().findViewById<CircleImageView>(R.id.profile_image))
+        Picasso.get().load(pref.details.pic).placeholder(R.drawable.m1).into(requireView().findViewById<CircleImageView>(R.id.profile_image))
 
     }
 
