@@ -1,5 +1,8 @@
 package com.brinovio.tikfollowers.api
 
+import android.os.Handler
+import android.os.Looper
+
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -18,6 +21,8 @@ object RetrofitClient {
                 retrofit = Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views, so they run on the main thread, on any host.
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
             }
             return retrofit
