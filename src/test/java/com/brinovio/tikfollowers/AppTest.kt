@@ -47,6 +47,8 @@ abstract class AppTest {
     fun host() {
         Tik.url
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // A device without the Play Store: the billing library's bind fails, as it does there.
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
         pref = Pref(app)
         MainActivity.list.clear()
         FacebookADs.LOADED = false

@@ -93,8 +93,11 @@ class MainTest : AppTest() {
     fun oldFollowersFragmentBuysThroughBillingThatNeverInitialisesHere() {
         val fragment = FollowersFragment()
         val view = host(fragment)
+        idle()
+        click(fragment.requireActivity(), R.id._50)
         assertNotNull(fragment.bp)
         assertFalse(fragment.bp!!.isInitialized)
         assertFalse(view.findViewById<View>(R.id._50).hasOnClickListeners())
+        assertEquals(emptyList<String>(), started())
     }
 }
