@@ -113,6 +113,12 @@ class NativeAd(context: Context, placementId: String) : Ad {
         clickables.forEach { it.setOnClickListener(null) }
         clickables = emptyList()
     }
+
+    // Drops the listener and the views, so nothing more is delivered.
+    fun destroy() {
+        unregisterView()
+        listener = null
+    }
 }
 
 class InterstitialAd(private val context: Context, placementId: String) : Ad {

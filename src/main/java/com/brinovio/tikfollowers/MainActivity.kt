@@ -24,7 +24,7 @@ class MainActivity : AppCompatActivity() {
          */
         lateinit var _coin: TextView
         /**
-         * getUsers appends to this list and never clears it.
+         * getUsers refills this list from each successful fetch.
          */
         var list = ArrayList<UserData>()
     }
@@ -99,6 +99,7 @@ class MainActivity : AppCompatActivity() {
             .get()
             .addOnCompleteListener { task ->
                 if (task.isSuccessful) {
+                    list.clear()
                     for (document in task.result) {
                         // A document missing either field gets the literal string "null" for both.
                         if (document.contains("type") && document.contains("videoId")) {
@@ -123,8 +124,8 @@ class MainActivity : AppCompatActivity() {
                         // The cache is rewritten after each document, so it always mirrors the
                         // list so far.
                         tinyDb.putListObject("list", java.util.ArrayList(list))
-                        loading.hideLoading()
                     }
+                    loading.hideLoading()
                 } else {
                     loading.hideLoading()
                     Toasty.showToast(this, "Error ${task.exception}")

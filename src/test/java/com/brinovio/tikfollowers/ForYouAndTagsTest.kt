@@ -69,6 +69,16 @@ class ForYouAndTagsTest : AppTest() {
     }
 
     @Test
+    fun forYouWithoutVideosHidesTheSlider() {
+        Tik.user("dan")
+        login(name = "dan")
+        val screen = launch(ForYouActivity::class.java)
+        waitFor { toast() != null }
+        assertEquals("No Results ", toast())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.smoolider).visibility)
+    }
+
+    @Test
     fun hashtagSetsShowAsChipsAndCopy() {
         click(launch(HashTagsActivity::class.java), R.id.three)
         val intent = shadowOf(app).nextStartedActivity

@@ -3,15 +3,20 @@ package com.brinovio.tikfollowers
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import com.brinovio.tikfollowers.api.RetrofitClient
 import com.brinovio.tikfollowers.db.TinyDb
 import com.brinovio.tikfollowers.model.UserData
 import com.facebook.ads.AudienceNetworkActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.Calendar
 
 class FreeCoinTest : AppTest() {
@@ -70,6 +75,36 @@ class FreeCoinTest : AppTest() {
         Tik.user("erin", videos = mapOf("7301" to 4))
         back { pref.coin == 5 }
         assertEquals("bob", text(view, R.id.username))
+    }
+
+    @Test
+    fun aFailedFollowerCountEndsTheSpinnerWithAnError() {
+        File(Tik.dir, "bare.json").writeText("""{"user":{"uniqueId":"bare"}}""")
+        Tik.user("gil")
+        freeCoins(UserData("ghost", "img", "follow", "null"), UserData("bare", "img", "follow", "null"), UserData("gil", "img", "follow", "null"))
+        for (user in listOf("ghost", "bare")) { // no page, then a page without the stats
+            assertEquals(user, text(view, R.id.username))
+            ShadowToast.reset()
+            view.findViewById<View>(R.id.follow).performClick()
+            waitFor { toast() == "Error" && !ShadowDialog.getLatestDialog().isShowing }
+            view.findViewById<View>(R.id.skip).performClick()
+        }
+        earn("https://www.tiktok.com/@gil")
+        File(Tik.dir, "gil.json").delete()
+        ShadowToast.reset()
+        back { toast() == "Error" && !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
+    fun anAnswerAfterTheScreenClosedIsDropped() {
+        freeCoins(UserData("erin", "img", "like", "7999"))
+        view.findViewById<View>(R.id.follow).performClick()
+        // The answer waits on the main thread while the screen closes.
+        val http = RetrofitClient.retrofitInstance!!.callFactory() as OkHttpClient
+        while (http.dispatcher().runningCallsCount() > 0) Thread.sleep(10)
+        main.pause().stop().destroy()
+        idle()
+        assertEquals(emptyList<String>(), started())
     }
 
     @Test

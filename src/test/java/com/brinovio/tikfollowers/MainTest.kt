@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 class MainTest : AppTest() {
@@ -45,6 +46,18 @@ class MainTest : AppTest() {
         idle()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.skip).visibility)
         assertEquals(null, main.findViewById(R.id.getFollowers))
+    }
+
+    @Test
+    fun noUsersEndTheSpinnerAndLeaveFreeCoinsOpen() {
+        login()
+        pref.setDateLikes(today % 7 + 1)
+        FirebaseFirestore.getInstance().collection("Users").docs.clear()
+        val main = launch(MainActivity::class.java)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_free_coins
+        idle()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.skip).visibility)
     }
 
     @Test

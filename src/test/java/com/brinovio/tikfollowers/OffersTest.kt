@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class OffersTest : AppTest() {
 
@@ -39,7 +40,7 @@ class OffersTest : AppTest() {
         click(screen, R.id._10)
         assertEquals(before, orders("Users").size)
         assertEquals(40, pref.coin)
-        assertTrue(dialogText(R.id.desc).startsWith("You need 10 Coins for this item, but you only have 40 coins."))
+        assertTrue(dialogText(R.id.desc).startsWith("You need 50 Coins for this item, but you only have 40 coins."))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.buyNow).performClick()
         val pay = shadowOf(screen).nextStartedActivity
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
@@ -56,15 +57,18 @@ class OffersTest : AppTest() {
     @Test
     fun weeklyOrderAtItsOwnPrice() {
         login(coins = 60)
-        click(launch(WeeklyServiceActivity::class.java), R.id._10)
+        val screen = launch(WeeklyServiceActivity::class.java)
+        click(screen, R.id._10)
         assertEquals("10", lastOrder("Users")["cost"])
         assertEquals(0, pref.coin)
+        click(screen, R.id._10)
+        assertTrue(dialogText(R.id.desc).startsWith("You need 60 Coins for this item, but you only have 0 coins."))
     }
 
     @Test
     fun likesShowsTheVideosAndOrdersLikesForTheSelectedOne() {
         Tik.user("alice", videos = mapOf("7001" to 5, "7002" to 9))
-        login(coins = 100)
+        login(coins = 200)
         val screen = launch(LikesActivity::class.java)
         val slider = screen.findViewById<SmoothViewpager>(R.id.smoolider)
         waitFor { slider.adapter != null }
@@ -73,16 +77,29 @@ class OffersTest : AppTest() {
         slider.currentItem = 1
         click(screen, R.id._50)
         assertEquals(mapOf("id" to "alice", "img" to "c7002", "cost" to "50", "type" to "like", "videoId" to "7002"), lastOrder("Likes"))
-        assertEquals(0, pref.coin)
+        assertEquals(100, pref.coin)
+
+        // The next visit shows the cached videos, and the selection still follows the slider.
+        val cached = launch(LikesActivity::class.java)
+        cached.findViewById<SmoothViewpager>(R.id.smoolider).currentItem = 1
+        click(cached, R.id._10)
+        assertEquals("7002", lastOrder("Likes")["videoId"])
     }
 
     @Test
-    fun likesWithoutVideosHidesTheSlider() {
-        login(name = "nobody")
-        val screen = launch(LikesActivity::class.java)
-        waitFor { toast() != null }
-        assertEquals("No Results ", toast())
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.smoolider).visibility)
+    fun likesWithoutVideosHidesTheSliderAndOrdersNothing() {
+        Tik.user("dan")
+        for (name in listOf("nobody", "dan")) {
+            login(coins = 100, name = name)
+            ShadowToast.reset()
+            val screen = launch(LikesActivity::class.java)
+            waitFor { toast() != null }
+            assertEquals("No Results ", toast())
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.smoolider).visibility)
+            val before = orders("Likes").size
+            click(screen, R.id._10)
+            assertEquals(before to 100, orders("Likes").size to pref.coin)
+        }
     }
 
     @Test

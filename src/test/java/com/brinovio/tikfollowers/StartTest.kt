@@ -12,6 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 class StartTest : AppTest() {
@@ -56,6 +58,15 @@ class StartTest : AppTest() {
 
         logIn("nobody")
         waitFor { toast()!!.startsWith("Error") }
+        assertTrue(!pref.isLogin() && started().isEmpty())
+
+        // A page whose data has a count that is no number, then one without the stats.
+        for ((name, data) in mapOf("mal" to "{\"followerCount\":\"many\"}", "bare" to "null")) {
+            File(Tik.dir, "$name.json").writeText("""{"user":{"uniqueId":"$name"},"stats":$data}""")
+            ShadowToast.reset()
+            logIn(name)
+            waitFor { toast()?.startsWith("Error") == true && !ShadowDialog.getLatestDialog().isShowing }
+        }
         assertTrue(!pref.isLogin() && started().isEmpty())
 
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)

@@ -23,7 +23,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import com.google.gson.Gson
-import java.io.IOException
 
 class ProfileActivity : AppCompatActivity() {
 
@@ -103,25 +102,27 @@ class ProfileActivity : AppCompatActivity() {
                     // JSON text for Gson.
                     val script = doc.select("#__NEXT_DATA__").first()!!.childNode(0).toString()
                     val mJsNode: PropsPayload = Gson().fromJson(script, PropsPayload::class.java)
+                    // Read inside the try, so a payload without the user or a count ends in the
+                    // handler below.
+                    val user = mJsNode.props.pageProps.userInfo.user!!
+                    val stats: Stats = mJsNode.props.pageProps.userInfo.stats
+                    val id = user.uniqueId.toString()
+                    // Follower and following counts go through toInt() before being stored as
+                    // strings.
+                    val followerCount = stats.followerCount.toInt().toString()
+                    val followingCount = stats.followingCount.toInt().toString()
+                    val heartCount = stats.heartCount.toString()
+                    val avatarMedium = user.avatarMedium.toString()
                     // Pref writes, the loading dialog and navigation happen back on the UI thread.
                     runOnUiThread {
-                        val user = mJsNode.props.pageProps.userInfo.user!!
-                        val stats: Stats = mJsNode.props.pageProps.userInfo.stats
-                        val id = user.uniqueId.toString()
-                        // Follower and following counts go through toInt() before being stored as
-                        // strings.
-                        val followerCount = stats.followerCount.toInt().toString()
-                        val followingCount = stats.followingCount.toInt().toString()
-                        val heartCount = stats.heartCount.toString()
-                        val avatarMedium = user.avatarMedium.toString()
                         pref.setProfile(true, id, followerCount, followingCount, heartCount, avatarMedium)
                         loading.hideLoading()
                         this.cancelAndFinishActivity()
                     }
 
-                } catch (e: IOException) {
-                    // Only an IOException reaches this handler; it hides the spinner and shows the
-                    // error.
+                } catch (e: Exception) {
+                    // A failed fetch or a page without the expected data: hide the spinner and
+                    // show the error.
                     runOnUiThread {
                         loading.hideLoading()
                         Toasty.showToast(this@ProfileActivity, "Error $e")

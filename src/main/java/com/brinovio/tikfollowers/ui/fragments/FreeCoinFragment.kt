@@ -34,7 +34,6 @@ import org.jsoup.Jsoup
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.io.IOException
 import java.util.Calendar
 
 class FreeCoinFragment : Fragment() {
@@ -99,17 +98,16 @@ class FreeCoinFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.daily).setOnClickListener(View.OnClickListener {
             if (pref.pref.contains("date")){
                 val c = Calendar.getInstance()
-                val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                if (dayOfWeek!=pref.date){
-                    pref.date = dayOfWeek
+                val day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)
+                if (day!=pref.date){
+                    pref.date = day
                     giveCoin(10)
                 }else{
                     showToast(requireContext(),"Already received free coins")
                 }
             }else{
                 val c = Calendar.getInstance()
-                val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                pref.date = dayOfWeek
+                pref.date = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)
                 giveCoin(10)
             }
             showInterstitial(false)
@@ -181,6 +179,7 @@ class FreeCoinFragment : Fragment() {
     }
 
     fun setData(){
+        if (MainActivity.list.isEmpty()) return
         if (counter==MainActivity.list.size)counter=0
         val user = MainActivity.list[counter]
         val usernameView = requireView().findViewById<TextView>(R.id.username)
@@ -218,7 +217,8 @@ class FreeCoinFragment : Fragment() {
                 call: Call<VideoDetails>,
                 response: Response<VideoDetails>
             ) {
-                if (response.body()!= null){
+                if (!isAdded) return
+                if (!response.body()?.items.isNullOrEmpty()){
                     val values = response.body()!!
                     val likes = values.items[0].stats.diggCount.toString()
                     if (likes.isNotEmpty()) {
@@ -244,6 +244,7 @@ class FreeCoinFragment : Fragment() {
                 }
             }
             override fun onFailure(call: Call<VideoDetails>, t: Throwable) {
+                if (!isAdded) return
                 loading.hideLoading()
                 counter++
                 setData()
@@ -282,8 +283,12 @@ class FreeCoinFragment : Fragment() {
                         showInterstitial(true)
                         showToast(requireContext(),"Error")
                     }
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
+                    activity?.runOnUiThread {
+                        loading.hideLoading()
+                        showToast(requireContext(), "Error")
+                    }
                 }
             }.start()
         }
@@ -291,7 +296,8 @@ class FreeCoinFragment : Fragment() {
     private fun checkNewLikes(){
         retrofit.getVideoDetails(_videoId).enqueue(object : Callback<VideoDetails> {
             override fun onResponse(call: Call<VideoDetails>, response: Response<VideoDetails>) {
-                if (response.body()!= null){
+                if (!isAdded) return
+                if (!response.body()?.items.isNullOrEmpty()){
                     val values = response.body()!!
                     val likes = values.items[0].stats.diggCount.toString()
                     if (likes.isNotEmpty()) {
@@ -324,6 +330,7 @@ class FreeCoinFragment : Fragment() {
                 }
             }
             override fun onFailure(call: Call<VideoDetails>, t: Throwable) {
+                if (!isAdded) return
                 loading.hideLoading()
                 counter++
                 setData()
@@ -358,8 +365,12 @@ class FreeCoinFragment : Fragment() {
                         showToast(requireContext(), "Follow to get coins.")
                     }
                 })
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
+                activity?.runOnUiThread {
+                    loading.hideLoading()
+                    showToast(requireContext(), "Error")
+                }
             }
         }.start()
 

@@ -37,31 +37,31 @@ class FollowersActivity : AppCompatActivity() {
 
         findViewById<LinearLayout>(R.id._10).setOnClickListener {
             if (pref.coin>=50) addToFirebase(pref.details,"10",50)
-            else showAlertDialog("10",pref.coin.toString(),"10f",R.drawable.ic_account,"+10","Real Followers")
+            else showAlertDialog("50",pref.coin.toString(),"10f",R.drawable.ic_account,"+10","Real Followers")
         }
         findViewById<LinearLayout>(R.id._25).setOnClickListener {
             if (pref.coin>=75) addToFirebase(pref.details,"25",75)
-            else showAlertDialog("25",pref.coin.toString(),"25f",R.drawable.ic_account,"+25","Real Followers")
+            else showAlertDialog("75",pref.coin.toString(),"25f",R.drawable.ic_account,"+25","Real Followers")
         }
         findViewById<LinearLayout>(R.id._50).setOnClickListener {
             if (pref.coin>=100) addToFirebase(pref.details,"50",100)
-            else showAlertDialog("50",pref.coin.toString(),"50f",R.drawable.ic_account,"+50","Real Followers")
+            else showAlertDialog("100",pref.coin.toString(),"50f",R.drawable.ic_account,"+50","Real Followers")
         }
         findViewById<LinearLayout>(R.id._100).setOnClickListener {
             if (pref.coin>=200) addToFirebase(pref.details,"100",200)
-            else showAlertDialog("100",pref.coin.toString(),"100f",R.drawable.ic_account,"+100","Real Followers")
+            else showAlertDialog("200",pref.coin.toString(),"100f",R.drawable.ic_account,"+100","Real Followers")
         }
         findViewById<LinearLayout>(R.id._300).setOnClickListener {
             if (pref.coin>=500) addToFirebase(pref.details,"300",500)
-            else showAlertDialog("300",pref.coin.toString(),"300f",R.drawable.ic_account,"+300","Real Followers")
+            else showAlertDialog("500",pref.coin.toString(),"300f",R.drawable.ic_account,"+300","Real Followers")
         }
         findViewById<LinearLayout>(R.id._500).setOnClickListener {
             if (pref.coin>=1000) addToFirebase(pref.details,"500",1000)
-            else showAlertDialog("500",pref.coin.toString(),"500f",R.drawable.ic_account,"+500","Real Followers")
+            else showAlertDialog("1000",pref.coin.toString(),"500f",R.drawable.ic_account,"+500","Real Followers")
         }
         findViewById<LinearLayout>(R.id._1000).setOnClickListener {
             if (pref.coin>=2000) addToFirebase(pref.details,"1000",2000)
-            else showAlertDialog("1000",pref.coin.toString(),"1000f",R.drawable.ic_account,"+1000","Real Followers")
+            else showAlertDialog("2000",pref.coin.toString(),"1000f",R.drawable.ic_account,"+1000","Real Followers")
         }
     }
 
@@ -133,6 +133,7 @@ class FollowersActivity : AppCompatActivity() {
         inflate.findViewById<Button>(R.id.buy).setOnClickListener {
             startActivity(Intent(this, CoinsActivity::class.java))
             finish()
+            show.dismiss()
         }
     }
 

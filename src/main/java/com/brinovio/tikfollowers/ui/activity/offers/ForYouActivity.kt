@@ -156,7 +156,7 @@ class ForYouActivity : AppCompatActivity() {
                     response: Response<Video?>
                 ) {
                     // The items are cached before display, so later visits skip the fetch.
-                    if (response.body() != null) {
+                    if (!response.body()?.items.isNullOrEmpty()) {
                         tinyDb.putListObject(
                             "videos", ArrayList(
                                 response.body()!!.items
@@ -167,7 +167,7 @@ class ForYouActivity : AppCompatActivity() {
 
                     } else {
 
-                        // With no body or on failure, the slider and its label are hidden, so
+                        // With no videos or on failure, the slider and its label are hidden, so
                         // nothing is selectable.
                         smoolider.visibility = View.GONE
                         textView5.visibility = View.GONE
@@ -185,26 +185,6 @@ class ForYouActivity : AppCompatActivity() {
 
                 }
             })
-        // Keeps currentVideoUrl and currentVideoThumbnail matching the visible page. The position
-        // indexes the field list that setAdapter assigned.
-        smoolider.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(
-                position: Int,
-                positionOffset: Float,
-                positionOffsetPixels: Int
-            ) {
-            }
-
-            override fun onPageSelected(position: Int) {
-                currentVideoUrl = list[position].id
-                currentVideoThumbnail = list[position].video.cover
-
-
-            }
-
-            override fun onPageScrollStateChanged(state: Int) {}
-        })
-
     }
 
     override fun onResume() {
@@ -243,11 +223,30 @@ class ForYouActivity : AppCompatActivity() {
 
     private fun setAdapter(newList: List<Item>) {
         list = newList
-        // Index 0 is read before the adapter is set, so an empty list throws here.
+        // Only a non-empty list gets here: getVideos and the cache hand on no empty one.
         currentVideoUrl = list[0].id
         currentVideoThumbnail = list[0].video.cover
 
         smoolider.adapter = SliderAdapter(applicationContext, list)
+        // Keeps currentVideoUrl and currentVideoThumbnail matching the visible page. The position
+        // indexes the field list that setAdapter assigned.
+        smoolider.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) {
+            }
+
+            override fun onPageSelected(position: Int) {
+                currentVideoUrl = list[position].id
+                currentVideoThumbnail = list[position].video.cover
+
+
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {}
+        })
         // Clears the loading shown before the fetch in onCreate.
         loading.hideLoading()
 

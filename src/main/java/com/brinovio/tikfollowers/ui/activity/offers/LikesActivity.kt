@@ -34,8 +34,8 @@ import retrofit2.Response
 
 class LikesActivity : AppCompatActivity() {
 
-    lateinit var currentVideoUrl: String
-    lateinit var currentVideoThumbnail: String
+    var currentVideoUrl = ""
+    var currentVideoThumbnail = ""
     lateinit var list: List<Item>
     lateinit var loading: Loading
     lateinit var pref: Pref
@@ -63,7 +63,7 @@ class LikesActivity : AppCompatActivity() {
             if (pref.coin >= 50) {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "10", 50)
             } else {
-                showAlertDialog("10", pref.coin.toString(), "10l", R.drawable.ic_heart, "+10", "Real Likes")
+                showAlertDialog("50", pref.coin.toString(), "10l", R.drawable.ic_heart, "+10", "Real Likes")
 
             }
 
@@ -73,7 +73,7 @@ class LikesActivity : AppCompatActivity() {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "25", 75)
 
             } else {
-                showAlertDialog("25", pref.coin.toString(), "25l", R.drawable.ic_heart, "+25", "Real Likes")
+                showAlertDialog("75", pref.coin.toString(), "25l", R.drawable.ic_heart, "+25", "Real Likes")
             }
 
         }
@@ -82,7 +82,7 @@ class LikesActivity : AppCompatActivity() {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "50", 100)
 
             } else {
-                showAlertDialog("50", pref.coin.toString(), "50l", R.drawable.ic_heart, "+50", "Real Likes")
+                showAlertDialog("100", pref.coin.toString(), "50l", R.drawable.ic_heart, "+50", "Real Likes")
             }
 
         }
@@ -90,14 +90,14 @@ class LikesActivity : AppCompatActivity() {
             if (pref.coin >= 200) {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "100", 200)
             } else {
-                showAlertDialog("100", pref.coin.toString(), "100l", R.drawable.ic_heart, "+100", "Real Likes")
+                showAlertDialog("200", pref.coin.toString(), "100l", R.drawable.ic_heart, "+100", "Real Likes")
             }
         }
         findViewById<LinearLayout>(R.id._300).setOnClickListener {
             if (pref.coin >= 500) {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "300", 500)
             } else {
-                showAlertDialog("300", pref.coin.toString(), "300l", R.drawable.ic_heart, "+300", "Real Likes")
+                showAlertDialog("500", pref.coin.toString(), "300l", R.drawable.ic_heart, "+300", "Real Likes")
             }
         }
         findViewById<LinearLayout>(R.id._500).setOnClickListener {
@@ -105,14 +105,14 @@ class LikesActivity : AppCompatActivity() {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "500", 1000)
 
             } else {
-                showAlertDialog("500", pref.coin.toString(), "500l", R.drawable.ic_heart, "+500", "Real Likes")
+                showAlertDialog("1000", pref.coin.toString(), "500l", R.drawable.ic_heart, "+500", "Real Likes")
             }
         }
         findViewById<LinearLayout>(R.id._1000).setOnClickListener {
             if (pref.coin >= 2000) {
                 addToFirebase(currentVideoUrl, currentVideoThumbnail, "1000", 2000)
             } else {
-                showAlertDialog("1000", pref.coin.toString(), "1000l", R.drawable.ic_heart, "+1000", "Real Likes")
+                showAlertDialog("2000", pref.coin.toString(), "1000l", R.drawable.ic_heart, "+1000", "Real Likes")
             }
         }
     }
@@ -127,7 +127,7 @@ class LikesActivity : AppCompatActivity() {
                 call: Call<Video?>,
                 response: Response<Video?>
             ) {
-                if (response.body() != null) {
+                if (!response.body()?.items.isNullOrEmpty()) {
                     tinyDb.putListObject("videos", ArrayList<Any>(response.body()!!.items))
                     setAdapter(response.body()!!.items)
                 } else {
@@ -148,7 +148,13 @@ class LikesActivity : AppCompatActivity() {
                 Toasty.showToast(applicationContext, "Error $t")
             }
         })
+    }
 
+    private fun setAdapter(items: List<Item>) {
+        list = items
+        currentVideoUrl = items[0].id
+        currentVideoThumbnail = list[0].video.cover
+        findViewById<SmoothViewpager>(R.id.smoolider).setAdapter(SliderAdapter(applicationContext, items))
         findViewById<SmoothViewpager>(R.id.smoolider).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -167,19 +173,15 @@ class LikesActivity : AppCompatActivity() {
 
             }
         })
-
-
-    }
-
-    private fun setAdapter(items: List<Item>) {
-        list = items
-        currentVideoUrl = items[0].id
-        currentVideoThumbnail = list[0].video.cover
-        findViewById<SmoothViewpager>(R.id.smoolider).setAdapter(SliderAdapter(applicationContext, items))
         loading.hideLoading()
     }
 
     private fun addToFirebase(videoId: String, img: String, view: String, minus: Int) {
+        // No video was loaded, so there is nothing to order likes for.
+        if (videoId.isEmpty()) {
+            Toasty.showToast(applicationContext, "No Results ")
+            return
+        }
         loading.showLoading()
         val data = hashMapOf(
             "id" to pref.name,
@@ -247,6 +249,7 @@ class LikesActivity : AppCompatActivity() {
         view.findViewById<Button>(R.id.buy).setOnClickListener {
             startActivity(Intent(this, CoinsActivity::class.java))
             finish()
+            dialog.dismiss()
         }
     }
 }

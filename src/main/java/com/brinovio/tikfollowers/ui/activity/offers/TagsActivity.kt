@@ -153,6 +153,12 @@ class TagsActivity : AppCompatActivity() {
         )
     }
 
+    override fun onDestroy() {
+        // The ad holds its listener, and so this activity, until it is destroyed.
+        nativeAd?.destroy()
+        super.onDestroy()
+    }
+
     private fun inflateAd(nativeAd: NativeAd) {
 
         // Unregister last ad

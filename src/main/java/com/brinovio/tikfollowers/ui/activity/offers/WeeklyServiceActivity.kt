@@ -47,7 +47,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 addToFirebase(pref.details, "10", 60)
             else
                 showAlertDialog(
-                    "10",
+                    "60",
                     pref.coin.toString(),
                     "10w",
                     R.drawable.ic_gift_box,
@@ -60,7 +60,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 addToFirebase(pref.details, "25", 95)
             else
                 showAlertDialog(
-                    "25",
+                    "95",
                     pref.coin.toString(),
                     "25w",
                     R.drawable.ic_gift_box,
@@ -73,7 +73,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 addToFirebase(pref.details, "50", 150)
             else
                 showAlertDialog(
-                    "50",
+                    "150",
                     pref.coin.toString(),
                     "50w",
                     R.drawable.ic_gift_box,
@@ -86,7 +86,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 addToFirebase(pref.details, "100", 300)
             else
                 showAlertDialog(
-                    "100",
+                    "300",
                     pref.coin.toString(),
                     "100w",
                     R.drawable.ic_gift_box,
@@ -99,7 +99,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 addToFirebase(pref.details, "300", 700)
             else
                 showAlertDialog(
-                    "300",
+                    "700",
                     pref.coin.toString(),
                     "300w",
                     R.drawable.ic_gift_box,
@@ -112,7 +112,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 addToFirebase(pref.details, "500", 2000)
             else
                 showAlertDialog(
-                    "500",
+                    "2000",
                     pref.coin.toString(),
                     "500w",
                     R.drawable.ic_gift_box,
@@ -125,7 +125,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 addToFirebase(pref.details, "1000", 5000)
             else
                 showAlertDialog(
-                    "1000",
+                    "5000",
                     pref.coin.toString(),
                     "1000w",
                     R.drawable.ic_gift_box,
@@ -207,6 +207,7 @@ class WeeklyServiceActivity : AppCompatActivity() {
                 Intent(this@WeeklyServiceActivity, CoinsActivity::class.java)
             )
             finish()
+            dialog.dismiss()
 
         }
 
