@@ -52,7 +52,7 @@ abstract class AppTest {
         pref = Pref(app)
         MainActivity.list.clear()
         FacebookADs.LOADED = false
-        FacebookADs.INSTANT_SHOw = false
+        FacebookADs.INSTANT_SHOW = false
         FreeCoinFragment.ADD_COIN = false
     }
 

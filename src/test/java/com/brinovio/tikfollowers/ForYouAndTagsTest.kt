@@ -62,10 +62,10 @@ class ForYouAndTagsTest : AppTest() {
         started()
         screen.findViewById<View>(R.id.add).performClick()
         assertTrue(dialogText(R.id.desc).contains("For You page"))
-        assertEquals(true, FacebookADs.INSTANT_SHOw)
+        assertEquals(true, FacebookADs.INSTANT_SHOW)
         idle()
         assertEquals(listOf(AudienceNetworkActivity::class.java.name), started())
-        assertEquals(false, FacebookADs.INSTANT_SHOw)
+        assertEquals(false, FacebookADs.INSTANT_SHOW)
     }
 
     @Test

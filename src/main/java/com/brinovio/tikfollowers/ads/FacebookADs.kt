@@ -23,7 +23,7 @@ class FacebookADs(val context: Context) {
         /**
          * Set when a show was asked for before the load; the ad then shows as soon as it loads.
          */
-        var INSTANT_SHOw = false
+        var INSTANT_SHOW = false
     }
 
     private val interstitialAd = InterstitialAd(context, context.getString(R.string.facebook_interstitial))
@@ -31,8 +31,8 @@ class FacebookADs(val context: Context) {
     private val listener = object : InterstitialAdListener {
         override fun onAdLoaded(ad: Ad) {
             LOADED = true
-            if (INSTANT_SHOw) {
-                INSTANT_SHOw = false
+            if (INSTANT_SHOW) {
+                INSTANT_SHOW = false
                 showInterstitialAd()
             }
         }

@@ -159,7 +159,7 @@ class FreeCoinFragment : Fragment() {
             if (FacebookADs.LOADED){
                 facebookADs.showInterstitialAd()
             }else{
-                FacebookADs.INSTANT_SHOw = true
+                FacebookADs.INSTANT_SHOW = true
                 facebookADs.loadInterstitialAd()
             }
         }else{

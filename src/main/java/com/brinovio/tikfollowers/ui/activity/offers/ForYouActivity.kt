@@ -139,7 +139,7 @@ class ForYouActivity : AppCompatActivity() {
 
         } else {
             loading.hideLoading()
-            FacebookADs.INSTANT_SHOw = true
+            FacebookADs.INSTANT_SHOW = true
             facebookADs.loadInterstitialAd()
             showSuccessDialog()
 
