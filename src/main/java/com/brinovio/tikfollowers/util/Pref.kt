@@ -41,13 +41,12 @@ class Pref(val context: Context) {
 
     var date: Int
         get() = pref.getInt("date", 0)
-        set(coin) {
-        // The parameter is named coin but is stored as the "date" value.
-        pref.edit().putInt("date", coin).apply()
+        set(date) {
+        pref.edit().putInt("date", date).apply()
     }
 
-    fun setDateLikes(coin: Int) {
-        pref.edit().putInt("dateLikes", coin).apply()
+    fun setDateLikes(day: Int) {
+        pref.edit().putInt("dateLikes", day).apply()
     }
 
     //endregion
