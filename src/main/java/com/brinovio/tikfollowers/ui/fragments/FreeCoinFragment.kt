@@ -89,13 +89,13 @@ class FreeCoinFragment : Fragment() {
         retrofit = RetrofitClient.retrofitInstance!!.create(TikApi::class.java)
         setData()
         showFacebookBannerAd(view)
-        requireView().findViewById<Button>(R.id.skip).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<Button>(R.id.skip).setOnClickListener {
             showInterstitial(false)
             counter++
             setData()
-        })
+        }
 
-        requireView().findViewById<LinearLayout>(R.id.daily).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.daily).setOnClickListener {
             if (pref.pref.contains("date")){
                 val c = Calendar.getInstance()
                 val day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)
@@ -111,9 +111,9 @@ class FreeCoinFragment : Fragment() {
                 giveCoin(10)
             }
             showInterstitial(false)
-        })
+        }
 
-        requireView().findViewById<LinearLayout>(R.id.rateUs).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.rateUs).setOnClickListener {
             ADD_COIN=true
             PRESSED = false
             RATE= true
@@ -131,7 +131,7 @@ class FreeCoinFragment : Fragment() {
                 )
             }
 
-        })
+        }
 
         requireView().findViewById<LinearLayout>(R.id.watch).setOnClickListener {
             AD = true
@@ -144,7 +144,7 @@ class FreeCoinFragment : Fragment() {
 
     private fun showFacebookBannerAd(view: View){
         adView =  AdView(requireContext(),getString(R.string.fabcebook_banner),AdSize.BANNER_HEIGHT_50)
-        val adContainer = view.findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = view.findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(adView)
         adView!!.loadAd()
     }
@@ -172,8 +172,7 @@ class FreeCoinFragment : Fragment() {
     }
 
     private fun giveCoin(coin:Int) {
-        val coin_all = pref.coin+coin
-        pref.coin = coin_all
+        pref.coin += coin
         MainActivity._coin.text = pref.coin.toString()
         showToast(requireContext(),"$coin Free Coins Added")
     }
@@ -184,7 +183,7 @@ class FreeCoinFragment : Fragment() {
         val user = MainActivity.list[counter]
         val usernameView = requireView().findViewById<TextView>(R.id.username)
         usernameView.text = user.id
-        Picasso.get().load(user.img).placeholder(memoji[(0..10).random()]).into(requireView().findViewById<ImageView>(R.id.image))
+        Picasso.get().load(user.img).placeholder(memoji.random()).into(requireView().findViewById<ImageView>(R.id.image))
         when(user.type){
             "follow"->{
                 TYPE_FOLLOWERS = true
@@ -199,7 +198,7 @@ class FreeCoinFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.textButton).text = "Like +5"
             }
         }
-        requireView().findViewById<LinearLayout>(R.id.follow).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.follow).setOnClickListener {
             _username = usernameView.text.toString()
             if (TYPE_FOLLOWERS){
                 getFollower(_username)
@@ -207,11 +206,11 @@ class FreeCoinFragment : Fragment() {
                 _videoId = user.videoId
                 getLikes(_videoId,_username)
             }
-        })
+        }
     }
-    private fun getLikes(videoId: String,USERNAME: String) {
+    private fun getLikes(videoId: String,username: String) {
         loading.showLoading()
-        val watchVideo = "https://www.tiktok.com/@${USERNAME}/video/${videoId}"
+        val watchVideo = "https://www.tiktok.com/@${username}/video/${videoId}"
         retrofit.getVideoDetails(videoId).enqueue(object : Callback<VideoDetails> {
             override fun onResponse(
                 call: Call<VideoDetails>,
@@ -227,7 +226,7 @@ class FreeCoinFragment : Fragment() {
                             PRESSED = true
                             val i = Intent()
                             i.action = Intent.ACTION_VIEW
-                            i.data = Uri.parse("${watchVideo}")
+                            i.data = Uri.parse(watchVideo)
                             startActivity(i)
                         }else{
                             loading.hideLoading()
@@ -254,31 +253,31 @@ class FreeCoinFragment : Fragment() {
 
     }
 
-    private fun getFollower(USERNAME: String) {
+    private fun getFollower(username: String) {
         loading.showLoading()
-        val tiktokURL = "https://www.tiktok.com/@${USERNAME}"
-        if (USERNAME.isNotEmpty()) {
+        val tiktokURL = "https://www.tiktok.com/@${username}"
+        if (username.isNotEmpty()) {
             Thread {
                 try {
-                    val doc = Jsoup.connect("${RetrofitClient.BASE_URL}@${USERNAME}").get()
+                    val doc = Jsoup.connect("${RetrofitClient.BASE_URL}@${username}").get()
                     val element = doc.select("#__NEXT_DATA__").first()
-                    val jsonts = element.childNode(0).toString()
-                    val person = Gson().fromJson(jsonts,PropsPayload::class.java)
+                    val json = element.childNode(0).toString()
+                    val person = Gson().fromJson(json,PropsPayload::class.java)
                     val follower = person.props.pageProps.userInfo.stats.followerCount.toInt().toString()
                     Log.i("fooo",follower)
                     if (follower.isNotEmpty()){
                     prev_follower = follower.toInt()
-                        requireActivity().runOnUiThread(Runnable {
+                        requireActivity().runOnUiThread {
                             if (prev_follower != -1) {
                                 PRESSED = true
                                 val openURL = Intent(Intent.ACTION_VIEW)
-                                openURL.setData(Uri.parse("${tiktokURL}"))
+                                openURL.setData(Uri.parse(tiktokURL))
                                 startActivity(openURL)
                             } else {
                                 showInterstitial(true)
                                 Toast.makeText(context, "Error ", Toast.LENGTH_SHORT).show()
                             }
-                        })
+                        }
                     }else{
                         showInterstitial(true)
                         showToast(requireContext(),"Error")
@@ -304,8 +303,7 @@ class FreeCoinFragment : Fragment() {
                         if (prev_likes != -1) {
                             if (likes.toInt() > prev_likes) {
                                 loading.hideLoading()
-                                val coin = pref.coin + 5
-                                pref.coin = coin
+                                pref.coin += 5
                                 MainActivity._coin.text = pref.coin.toString()
                                 showToast(requireContext(), "10 coin Added.")
                                 counter++
@@ -342,17 +340,16 @@ class FreeCoinFragment : Fragment() {
         val tiktokURL = "${RetrofitClient.BASE_URL}@${_username}"
         Thread {
             try {
-                val doc = Jsoup.connect(tiktokURL).get()  // <-- IOException
+                val doc = Jsoup.connect(tiktokURL).get()
                 val element = doc.select("#__NEXT_DATA__").first()
-                val jsonts = element.childNode(0).toString()
-                val person = Gson().fromJson<PropsPayload>(jsonts, PropsPayload::class.java)
+                val json = element.childNode(0).toString()
+                val person = Gson().fromJson(json, PropsPayload::class.java)
                 val follower =
                     person.props.pageProps.userInfo.stats.followerCount.toInt()
-                requireActivity().runOnUiThread(Runnable {
+                requireActivity().runOnUiThread {
                     if (follower > prev_follower) {
                         loading.hideLoading()
-                        val coin = pref.coin + 5
-                        pref.coin = coin
+                        pref.coin += 5
                         MainActivity._coin.text = pref.coin.toString()
                         showToast(requireContext(), "10 coin Added.")
                         counter++
@@ -364,7 +361,7 @@ class FreeCoinFragment : Fragment() {
                         showInterstitial(true)
                         showToast(requireContext(), "Follow to get coins.")
                     }
-                })
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 activity?.runOnUiThread {
