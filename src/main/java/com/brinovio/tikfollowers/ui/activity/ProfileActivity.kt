@@ -101,11 +101,11 @@ class ProfileActivity : AppCompatActivity() {
                     // This takes the first child node of the first matching element as the raw
                     // JSON text for Gson.
                     val script = doc.select("#__NEXT_DATA__").first()!!.childNode(0).toString()
-                    val mJsNode: PropsPayload = Gson().fromJson(script, PropsPayload::class.java)
+                    val payload: PropsPayload = Gson().fromJson(script, PropsPayload::class.java)
                     // Read inside the try, so a payload without the user or a count ends in the
                     // handler below.
-                    val user = mJsNode.props.pageProps.userInfo.user!!
-                    val stats: Stats = mJsNode.props.pageProps.userInfo.stats
+                    val user = payload.props.pageProps.userInfo.user!!
+                    val stats: Stats = payload.props.pageProps.userInfo.stats
                     val id = user.uniqueId.toString()
                     // Follower and following counts go through toInt() before being stored as
                     // strings.
