@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity() {
                 getUsers();
             } else {
                 // Reads the key that getUsers writes with putListObject; both must stay "list".
-                list = ArrayList(tinyDb.getListObject("list", UserData::class.java)) as ArrayList<UserData>
+                list = ArrayList(tinyDb.getListObject("list", UserData::class.java))
             }
         } else {
             val c: Int = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
                         }
                         // The cache is rewritten after each document, so it always mirrors the
                         // list so far.
-                        tinyDb.putListObject("list", java.util.ArrayList(list))
+                        tinyDb.putListObject("list", ArrayList(list))
                     }
                     loading.hideLoading()
                 } else {

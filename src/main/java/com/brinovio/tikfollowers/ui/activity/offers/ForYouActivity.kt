@@ -75,11 +75,7 @@ class ForYouActivity : AppCompatActivity() {
             loading.showLoading()
             getVideos(Pref(this).name)
         } else {
-            val listObject =
-                tinyDb.getListObject("videos", Item::class.java)
-            // This local list shadows the field; setAdapter assigns the field.
-            val list = listObject.toList() as List<Item>
-            setAdapter(list)
+            setAdapter(tinyDb.getListObject("videos", Item::class.java))
         }
 
         process.setOnClickListener {
@@ -90,8 +86,8 @@ class ForYouActivity : AppCompatActivity() {
             // After a short delay, reveal a random "chance" percentage and the add button
             Handler().postDelayed({
                 // Inclusive range, so the shown percentage is always between 45 and 98.
-                val randomNumber = 45..98
-                val finalRandom = randomNumber.random()
+                val chances = 45..98
+                val finalRandom = chances.random()
                 prediction.visibility = VISIBLE
                 prediction.text = "$finalRandom%"
                 YoYo.with(Techniques.FadeIn).duration(700).playOn(prediction)
@@ -120,7 +116,7 @@ class ForYouActivity : AppCompatActivity() {
             getString(R.string.fabcebook_banner),
             AdSize.BANNER_HEIGHT_50
         )
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
 
         adContainer.addView(adView)
 

@@ -52,7 +52,7 @@ class LikesActivity : AppCompatActivity() {
         if (tinyDb.getListObject("videos", Item::class.java).isEmpty()) {
             getVideos(Pref(this).name)
         } else {
-            setAdapter(tinyDb.getListObject("videos", Item::class.java).toList() as List<Item>)
+            setAdapter(tinyDb.getListObject("videos", Item::class.java))
         }
         findViewById<ImageView>(R.id.back).setOnClickListener {
 
@@ -119,10 +119,7 @@ class LikesActivity : AppCompatActivity() {
 
     private fun getVideos(user: String) {
         loading.showLoading()
-        val retro = RetrofitClient.retrofitInstance
-        val retroApi = retro!!.create(TikApi::class.java)
-        val callBack = retroApi.getVideo(user)
-        callBack.enqueue(object : Callback<Video?> {
+        RetrofitClient.retrofitInstance!!.create(TikApi::class.java).getVideo(user).enqueue(object : Callback<Video?> {
             override fun onResponse(
                 call: Call<Video?>,
                 response: Response<Video?>
